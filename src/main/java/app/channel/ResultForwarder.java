@@ -1,0 +1,30 @@
+package app.channel;
+
+import units.UnitValue;
+
+import functions.ValueFunction;
+
+import co.mobomovies.mobomovies_ca.MainActivity;
+
+import bridge.ChannelResult;
+
+/**
+ * Passes a string value to the pending channel result as its success reply.
+ */
+public final class ResultForwarder implements ValueFunction {
+    public final ChannelResult result;
+
+    public ResultForwarder(ChannelResult result) {
+        this.result = result;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        String value = (String) obj;
+        int marker = MainActivity.initMarker;
+        result.success(value);
+        // The string is forwarded unchanged as the success reply; the unit value satisfies the
+        // function's return type.
+        return UnitValue.INSTANCE;
+    }
+}
