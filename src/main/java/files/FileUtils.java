@@ -1,0 +1,23 @@
+package files;
+
+import com.google.android.gms.internal.auth.o_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class FileUtils {
+    /** Copies [source] to [target], which must not exist yet. */
+    public static File copyTo(File source, File target) throws IOException {
+        if (target.exists()) {
+            throw new IOException("The destination file already exists: " + target);
+        }
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            o_2.l(in, out, 8192);
+        }
+        return target;
+    }
+}

@@ -1,0 +1,5 @@
+package media;
+
+/** The configuration an audio track was made with, handed back to the listener on release. */
+public final class AudioTrackConfig {
+}
