@@ -21,16 +21,11 @@ public final class MethodChannel {
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        synchronized (handlers) {
-            handlers.put(name, handler);
-        }
+        handlers.put(name, handler);
     }
 
     public void invokeMethod(String method, Object arguments, ChannelResult result) {
-        MethodCallHandler handler;
-        synchronized (handlers) {
-            handler = handlers.get(name);
-        }
+        MethodCallHandler handler = handlers.get(name);
         if (handler == null) {
             result.notImplemented();
             return;
