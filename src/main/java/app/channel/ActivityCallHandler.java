@@ -51,7 +51,6 @@ public final class ActivityCallHandler implements MethodCallHandler {
         // Each kind checks only its own method names; any other name gets notImplemented.
         switch (kind) {
             case 0: {
-                int marker = MainActivity.initMarker;
                 String method = (String) call.method;
                 boolean deleted = true;
                 // A null method name falls through to notImplemented.
@@ -191,7 +190,6 @@ public final class ActivityCallHandler implements MethodCallHandler {
                 return;
             }
             case 1: {
-                int marker = MainActivity.initMarker;
                 // This channel answers only shareText.
                 if (!ObjectChecks.areEqual((String) call.method, "shareText")) {
                     result.notImplemented();
@@ -220,7 +218,6 @@ public final class ActivityCallHandler implements MethodCallHandler {
                 return;
             }
             default: {
-                int marker = MainActivity.initMarker;
                 if (!ObjectChecks.areEqual((String) call.method, "openUrl")) {
                     result.notImplemented();
                     return;

@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
-import java.util.HashMap;
 
 import streams.CloseableUtils;
 
@@ -87,7 +86,6 @@ public final class BackgroundTask implements Runnable {
             String fileName = (String) this.fileName;
             MainActivity activity = (MainActivity) target;
             ChannelResult result = (ChannelResult) callback;
-            int marker = MainActivity.initMarker;
             try {
                 File file = new File(sourcePath);
                 // A missing path or a directory is rejected. The message reaches the caller
@@ -200,7 +198,6 @@ public final class BackgroundTask implements Runnable {
             default: {
                 AppOptions options = (AppOptions) target;
             TaskCompletionSource tcs = (TaskCompletionSource) callback;
-            HashMap authDomains = CorePlugin.customAuthDomains;
             CorePlugin firebase = (CorePlugin) fileName;
             FirebaseOptions firebaseOptions;
             String authDomain;

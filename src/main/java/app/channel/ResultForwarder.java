@@ -4,8 +4,6 @@ import units.UnitValue;
 
 import functions.ValueFunction;
 
-import co.mobomovies.mobomovies_ca.MainActivity;
-
 import bridge.ChannelResult;
 
 /**
@@ -21,7 +19,6 @@ public final class ResultForwarder implements ValueFunction {
     @Override
     public Object invoke(Object obj) {
         String value = (String) obj;
-        int marker = MainActivity.initMarker;
         result.success(value);
         // The string is forwarded unchanged as the success reply; the unit value satisfies the
         // function's return type.

@@ -1,7 +1,5 @@
 package app.channel;
 
-import co.mobomovies.mobomovies_ca.MainActivity;
-
 import bridge.ChannelResult;
 
 import tasks.FailureListener;
@@ -21,7 +19,6 @@ public final class TokenErrorHandler implements FailureListener {
 
     @Override
     public void onFailure(Exception e) {
-        int marker = MainActivity.initMarker;
         String message = e.getMessage();
         // Reports under the code fcm_token_failed with the exception's message, which may be null.
         result.error(null, "fcm_token_failed", message);

@@ -26,8 +26,6 @@ import text.StringFunctions;
 
 /** The Flutter app's activity: registers the handlers of the Dart side's method channels. */
 public class MainActivity extends Activity {
-    public static int initMarker;
-
     /** The ensureDownloadsAccess reply that waits for the permission answer. */
     public ChannelResult pendingPermissionResult;
 
