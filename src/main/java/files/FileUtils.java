@@ -1,13 +1,14 @@
 package files;
 
-import com.google.android.gms.internal.auth.o_2;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 public final class FileUtils {
     /** Copies [source] to [target], which must not exist yet. */
@@ -16,7 +17,7 @@ public final class FileUtils {
             throw new IOException("The destination file already exists: " + target);
         }
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            o_2.l(in, out, 8192);
+            ByteStreamsKt.copyTo(in, out, ConstantsKt.DEFAULT_BUFFER_SIZE);
         }
         return target;
     }

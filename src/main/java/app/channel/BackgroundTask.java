@@ -20,7 +20,8 @@ import android.provider.MediaStore;
 
 import co.mobomovies.mobomovies_ca.MainActivity;
 
-import com.google.android.gms.internal.auth.o_2;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 import platform.Preconditions;
 
@@ -132,7 +133,7 @@ public final class BackgroundTask implements Runnable {
                             }
                             FileInputStream fileInputStream = new FileInputStream(file);
                             try {
-                                o_2.l(fileInputStream, outputStream, 8192);
+                                ByteStreamsKt.copyTo(fileInputStream, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                             } catch (Throwable th) {
                                 // Each stream is closed with the copy failure attached; the input
                                 // stream closes before the output stream.
