@@ -51,7 +51,7 @@ public final class ActivityCallHandler implements MethodCallHandler {
         // Each kind checks only its own method names; any other name gets notImplemented.
         switch (kind) {
             case 0: {
-                String method = (String) call.method;
+                String method = call.method;
                 boolean deleted = true;
                 // A null method name falls through to notImplemented.
                 if (method != null) {
@@ -191,7 +191,7 @@ public final class ActivityCallHandler implements MethodCallHandler {
             }
             case 1: {
                 // This channel answers only shareText.
-                if (!ObjectChecks.areEqual((String) call.method, "shareText")) {
+                if (!ObjectChecks.areEqual(call.method, "shareText")) {
                     result.notImplemented();
                     return;
                 }
@@ -218,7 +218,7 @@ public final class ActivityCallHandler implements MethodCallHandler {
                 return;
             }
             default: {
-                if (!ObjectChecks.areEqual((String) call.method, "openUrl")) {
+                if (!ObjectChecks.areEqual(call.method, "openUrl")) {
                     result.notImplemented();
                     return;
                 }

@@ -42,7 +42,6 @@ import bridge.ChannelResult;
 
 import firebasecore.AppOptions;
 import firebasecore.CorePlugin;
-import firebasecore.InitializeResponse;
 
 import sync.TaskAwaiter;
 
@@ -236,7 +235,7 @@ public final class BackgroundTask implements Runnable {
                 // The follow-up step runs on the plugin's pool. This thread blocks until it
                 // finishes and passes on its response or failure.
                 FlutterFirebasePlugin.cachedThreadPool.execute(new PluginTask(firebase, app, taskCompletionSource, 5));
-                tcs.setResult((InitializeResponse) TaskAwaiter.await(taskCompletionSource.task));
+                tcs.setResult(TaskAwaiter.await(taskCompletionSource.task));
             } catch (Exception e) {
                 tcs.setException(e);
             }

@@ -18,8 +18,7 @@ public final class ResultForwarder implements ValueFunction {
 
     @Override
     public Object invoke(Object obj) {
-        String value = (String) obj;
-        result.success(value);
+        result.success(obj);
         // The string is forwarded unchanged as the success reply; the unit value satisfies the
         // function's return type.
         return UnitValue.INSTANCE;
