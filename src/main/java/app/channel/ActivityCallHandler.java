@@ -71,7 +71,6 @@ public final class ActivityCallHandler implements MethodCallHandler {
                             if (location == null) {
                                 location = "";
                             }
-                            MainActivity mainActivity = this.activity;
                             // A blank location counts as already deleted
                             if (!StringFunctions.isBlank(location)) {
                                 try {
@@ -79,7 +78,7 @@ public final class ActivityCallHandler implements MethodCallHandler {
                                     // Content URIs are deleted through the resolver; any other
                                     // string is treated as a plain file path.
                                     if (ObjectChecks.areEqual(uri.getScheme(), "content")) {
-                                        if (mainActivity.getContentResolver().delete(uri, null, null) < 0) {
+                                        if (activity.getContentResolver().delete(uri, null, null) < 0) {
                                             deleted = false;
                                         }
                                     } else {
@@ -108,33 +107,31 @@ public final class ActivityCallHandler implements MethodCallHandler {
                             String fileName = fileNameArg == null ? "" : fileNameArg;
                             // Both values must be non-blank; the copy starts only then.
                             if (!StringFunctions.isBlank(sourcePath) && !StringFunctions.isBlank(fileName)) {
-                                MainActivity mainActivity = this.activity;
                                 // The copy runs off the main thread and BackgroundTask answers the
                                 // result later, so nothing is replied here.
-                                new Thread(new BackgroundTask(sourcePath, fileName, mainActivity, result, 0)).start();
+                                new Thread(new BackgroundTask(sourcePath, fileName, activity, result, 0)).start();
                                 return;
                             }
                             result.error(null, "invalid_file", "Source path or file name is empty.");
                             return;
                         }
                         case "ensureDownloadsAccess": {
-                            MainActivity mainActivity = this.activity;
                             // From API 29 Downloads are written through MediaStore with no
                             // permission. Below that, a check result of 0 counts as granted.
-                            if (Build.VERSION.SDK_INT >= 29 || PermissionUtils.checkStoragePermission(mainActivity) == 0) {
+                            if (Build.VERSION.SDK_INT >= 29 || PermissionUtils.checkStoragePermission(activity) == 0) {
                                 result.success(Boolean.TRUE);
                                 return;
                             }
                             // Only one request may be open at a time. Overwriting the stored
                             // result would leave the first caller unanswered.
-                            if (mainActivity.pendingPermissionResult != null) {
+                            if (activity.pendingPermissionResult != null) {
                                 result.error(null, "permission_pending", "A storage permission request is already open.");
                                 return;
                             }
                             // The reply is deferred: the result is kept on the activity and not
                             // answered by this method.
-                            mainActivity.pendingPermissionResult = result;
-                            PermissionUtils.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                            activity.pendingPermissionResult = result;
+                            PermissionUtils.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
                             return;
                         }
                         case "resolveDownloadLocation": {
@@ -142,10 +139,9 @@ public final class ActivityCallHandler implements MethodCallHandler {
                             if (location == null) {
                                 location = "";
                             }
-                            MainActivity mainActivity = this.activity;
                             String resolved = null;
                             // A location that is still available is returned unchanged.
-                            if (mainActivity.isDownloadAvailable(location)) {
+                            if (activity.isDownloadAvailable(location)) {
                                 result.success(location);
                                 return;
                             } else if (Build.VERSION.SDK_INT < 29) {
@@ -162,7 +158,7 @@ public final class ActivityCallHandler implements MethodCallHandler {
                                 }
                                 // Newest first, so when several entries share a display name the
                                 // latest one wins.
-                                Cursor cursor = mainActivity.getContentResolver().query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_display_name = ?", new String[]{displayName}, "date_added DESC");
+                                Cursor cursor = activity.getContentResolver().query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_display_name = ?", new String[]{displayName}, "date_added DESC");
                                 // A null cursor leaves the reply as null.
                                 if (cursor != null) {
                                     try {
