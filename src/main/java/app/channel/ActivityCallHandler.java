@@ -2,6 +2,7 @@ package app.channel;
 
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -118,7 +119,7 @@ public final class ActivityCallHandler implements MethodCallHandler {
                         case "ensureDownloadsAccess": {
                             // From API 29 Downloads are written through MediaStore with no
                             // permission. Below that, a check result of 0 counts as granted.
-                            if (Build.VERSION.SDK_INT >= 29 || PermissionUtils.checkStoragePermission(activity) == 0) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionUtils.checkStoragePermission(activity) == PackageManager.PERMISSION_GRANTED) {
                                 result.success(Boolean.TRUE);
                                 return;
                             }
@@ -144,7 +145,7 @@ public final class ActivityCallHandler implements MethodCallHandler {
                             if (activity.isDownloadAvailable(location)) {
                                 result.success(location);
                                 return;
-                            } else if (Build.VERSION.SDK_INT < 29) {
+                            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                 result.success(null);
                                 return;
                             } else {
@@ -248,8 +249,8 @@ public final class ActivityCallHandler implements MethodCallHandler {
                 intent.putExtra("android.intent.extra.TITLE", title);
                 // Headers are passed in this extra for players that read it.
                 intent.putExtra("com.android.browser.headers", bundle);
-                // Flag 1 grants the chosen player read access when the URL is a content URI.
-                intent.addFlags(1);
+                // This flag grants the chosen player read access when the URL is a content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     this.activity.startActivity(Intent.createChooser(intent, title));
                     result.success(null);

@@ -96,7 +96,7 @@ public final class BackgroundTask implements Runnable {
                 String absolutePath;
                 // Below API 29 the file is copied straight into a subfolder of the public
                 // Downloads directory.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     File dir = new File(downloadsDir, "FilmHarbor");
                     File destination = new File(dir, fileName);
