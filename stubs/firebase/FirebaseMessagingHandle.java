@@ -1,5 +1,6 @@
 package firebase;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -32,7 +33,7 @@ public final class FirebaseMessagingHandle {
         } else if (app.options.gcmSenderId == null || StringFunctions.isBlank(app.options.gcmSenderId)) {
             source.setException(new IllegalStateException("The messaging sender id is not set."));
         } else {
-            SharedPreferences preferences = app.context.getSharedPreferences("firebase_messaging", 0);
+            SharedPreferences preferences = app.context.getSharedPreferences("firebase_messaging", Context.MODE_PRIVATE);
             String token = preferences.getString("token", null);
             if (token == null) {
                 token = app.options.gcmSenderId + ":" + UUID.randomUUID();
